@@ -38,7 +38,7 @@ import android.widget.Toast;
 import com.talbefen.PhotoEditor.R;
 import com.talbefen.custom.BlurTool;
 import com.talbefen.custom.FilterTool;
-import com.talbefen.custom.LoadingDialog;
+import com.alrivel.lib.view.panel.ProgressDialog;
 import com.talbefen.utils.ImageFilters;
 import com.talbefen.utils.MediaUtils;
 import com.lightbox.android.photoprocessing.PhotoProcessing;
@@ -1107,13 +1107,13 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		File myDir;
 		Bitmap saveBitmap;
 		boolean isSavingSuccess = false;
-		LoadingDialog dialog;
+		ProgressDialog dialog;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				dialog = new LoadingDialog(EditorActivity.this, "");
+				dialog = new ProgressDialog(EditorActivity.this, "");
 				dialog.show();
 				// The canvas is captured into the drawing cache here, before the background step.
 				// doInBackground only compresses and writes saveBitmap, and onSaveFinished

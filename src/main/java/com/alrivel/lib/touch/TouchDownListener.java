@@ -17,7 +17,7 @@ public class TouchDownListener implements View.OnTouchListener{
 		  // the sticker selection.
 		  switch (e.getAction() & MotionEvent.ACTION_MASK) {
 	       case MotionEvent.ACTION_DOWN:
-	    	  handler.onStickerSelected(null);
+	    	  handler.onStickerFocus(null);
 	    	  break;
 	      }
 		// The event is never consumed here, so the view's own touch handling still runs.

@@ -72,7 +72,7 @@ class LayoutLoadTask extends AsyncTask<Void, Void, Void> {
 					int position, long id) {
 				LayoutImage item = (LayoutImage) grid.getItemAtPosition(position);
 				if (item != null && panel.listener != null) {
-					panel.listener.onItemSelected(item);
+					panel.listener.onItemClick(item);
 				}
 			}
 		});

@@ -109,7 +109,7 @@ public class PatternPanel {
 					int position, long id) {
 				PatternItem item = (PatternItem) grid.getItemAtPosition(position);
 				if (item != null && listener != null) {
-					listener.onItemSelected(item);
+					listener.onItemClick(item);
 				}
 			}
 		});

@@ -1,0 +1,4 @@
+// SKELETON: replace
+package com.talbefen.activity;
+public class CropActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+// SKELETON: replace
+package com.b.a;
+public class c extends Exception {
+}
