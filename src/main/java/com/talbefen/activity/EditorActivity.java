@@ -636,7 +636,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 						.getText().equals("")) {
 					editorView.stickerContainer
 							.removeView(textStickers.get(i));
-					textStickers.remove(i);
+					textStickers.remove(i--);
 				}
 			}
 		} catch (Exception e) {

@@ -10,13 +10,24 @@ import android.provider.MediaStore;
 
 import com.mylib.gallery.CustomGalleryActivity;
 
+import contentserver.ContentServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class EditorStartTest {
+
+	/** The app's content server stand-in is up while the app runs. */
+	@BeforeClass
+	public static void startServer() throws IOException {
+		ContentServer.start();
+	}
 
 	@Test
 	public void launcherOpensTheGallery() {

@@ -14,13 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the editor as the launcher does and brings a photo in through its own gallery and crop
  * requests.
  */
-final class EditorTestSupport {
+public final class EditorTestSupport {
 
 	static Context context() {
 		return RuntimeEnvironment.getApplication();
@@ -74,8 +75,11 @@ final class EditorTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until condition holds, for work that other threads hand back. */
-	static void idleUntil(BooleanSupplier condition) {
+	/**
+	 * Runs the main looper, its clock moving on, until condition holds, for work that other
+	 * threads or delayed posts hand back.
+	 */
+	public static void idleUntil(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
@@ -86,7 +90,7 @@ final class EditorTestSupport {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 	}
 

@@ -1,13 +1,23 @@
-// SKELETON: replace
 package com.alrivel.lib.adapter;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-public class LayoutAdapter extends BaseAdapter {
-	public LayoutAdapter(Context context, com.alrivel.lib.model.LayoutResponse response) {}
-	public int getCount() { return 0; }
-	public Object getItem(int position) { return null; }
-	public long getItemId(int position) { return position; }
-	public View getView(int position, View convertView, ViewGroup parent) { return null; }
+
+import com.alrivel.lib.model.LayoutItem;
+import com.alrivel.lib.model.LayoutResponse;
+
+/**
+ * One label row per layout type; getView keeps the row in the item's view field.
+ */
+public class LayoutAdapter extends ItemAdapter {
+	public LayoutAdapter(Context context, LayoutResponse response) {
+		super(context, response.items);
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LayoutItem item = (LayoutItem) items.get(position);
+		item.view = label(parent, item.name);
+		return item.view;
+	}
 }

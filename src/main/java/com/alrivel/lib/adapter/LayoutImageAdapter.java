@@ -1,13 +1,25 @@
-// SKELETON: replace
 package com.alrivel.lib.adapter;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-public class LayoutImageAdapter extends BaseAdapter {
-	public LayoutImageAdapter(Context context, java.util.List images) {}
-	public int getCount() { return 0; }
-	public Object getItem(int position) { return null; }
-	public long getItemId(int position) { return position; }
-	public View getView(int position, View convertView, ViewGroup parent) { return null; }
+import android.widget.ImageView;
+
+import com.alrivel.lib.model.LayoutImage;
+
+import java.util.List;
+
+/**
+ * Grid of the layout images' drawers.
+ */
+public class LayoutImageAdapter extends ItemAdapter {
+	public LayoutImageAdapter(Context context, List images) {
+		super(context, images);
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView view = cell(convertView);
+		view.setImageDrawable(((LayoutImage) items.get(position)).drawer);
+		return view;
+	}
 }
