@@ -27,7 +27,7 @@ public final class EditorTestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The launcher's intent for this app, read from the manifest. */
+	/** Starts the editor with intent, the shared MediaUtils state cleared first. */
 	static EditorActivity launch(Intent intent) {
 		MediaUtils.cachedBitmap = null;
 		MediaUtils.cachedPath = "";
@@ -37,6 +37,7 @@ public final class EditorTestSupport {
 		return activity;
 	}
 
+	/** The launcher's intent for this app, read from the manifest. */
 	static Intent launcherIntent() {
 		return context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 	}
