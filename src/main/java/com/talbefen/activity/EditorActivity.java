@@ -928,8 +928,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			showOnlyPanel(null);
 			hidePanel(applyLayout);
 			// Apply commits the preview as currentBitmap and also stores it as the working bitmap,
-			// so later adjustments start from it. Cancel restores currentBitmap and leaves both
-			// untouched.
+			// so later adjustments start from it. The preview starts as currentBitmap when the
+			// panel opens, so Apply without a move keeps the image. Cancel restores currentBitmap
+			// and leaves both untouched.
 			currentBitmap = previewBitmap;
 			setWorkingBitmap(currentBitmap);
 			editorView.setImage(currentBitmap);
@@ -975,6 +976,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			adjustSeekBar.setMax(20);
 			adjustSeekBar.setProgress(brightnessProgress);
 			adjustMode = 0;
+			previewBitmap = currentBitmap;
 			showOnlyPanel(brightnessLayout);
 			break;
 		case R.id.EditorbtnSaturation:
@@ -983,6 +985,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			adjustSeekBar.setMax(100);
 			adjustSeekBar.setProgress(saturationProgress);
 			adjustMode = 1;
+			previewBitmap = currentBitmap;
 			showOnlyPanel(brightnessLayout);
 			break;
 		case R.id.EditorbtnVignette:
@@ -991,6 +994,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			adjustSeekBar.setMax(20);
 			adjustSeekBar.setProgress(vignetteProgress);
 			adjustMode = 2;
+			previewBitmap = currentBitmap;
 			showOnlyPanel(brightnessLayout);
 			break;
 		case R.id.EditorBtnBlur:
@@ -1165,9 +1169,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				File file = new File(myDir, fileName);
 
 				file.createNewFile();
-				FileOutputStream fo = new FileOutputStream(file);
-				fo.write(bitmapStream.toByteArray());
-				fo.close();
+				try (FileOutputStream fo = new FileOutputStream(file)) {
+					fo.write(bitmapStream.toByteArray());
+				}
 
 				String[] paths = new String[]{root + "/" + getString(R.string.app_name) + "/" + fileName};
 				String[] mineTypes = new String[]{"image/*"};

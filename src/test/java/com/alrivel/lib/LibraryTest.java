@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +157,7 @@ public class LibraryTest {
 		try {
 			idleUntil(() -> started.size() == 20);
 			assertFalse(started.contains(20) || started.contains(21));
-			// One at a time, as RequestQueue is not thread-safe.
+			// One at a time, so the order in which the waiting two start is known.
 			for (int i = 0; i < 22; i++) {
 				int n = i + 1;
 				go[i].countDown();
@@ -168,6 +169,34 @@ public class LibraryTest {
 				gate.countDown();
 			}
 		}
+	}
+
+	@Test
+	public void queueRunsEveryRequestWhenThreadsEnqueueAndFinishAtOnce() throws Exception {
+		RequestQueue queue = RequestQueue.getInstance();
+		CountDownLatch ran = new CountDownLatch(2000);
+		AtomicInteger active = new AtomicInteger(), most = new AtomicInteger();
+		Thread[] callers = new Thread[4];
+		for (int t = 0; t < callers.length; t++) {
+			callers[t] = new Thread(() -> {
+				for (int i = 0; i < 500; i++) {
+					queue.enqueue(new Runnable() {
+						public void run() {
+							most.accumulateAndGet(active.incrementAndGet(), Math::max);
+							active.decrementAndGet();
+							ran.countDown();
+							queue.onFinished(this);
+						}
+					});
+				}
+			});
+			callers[t].start();
+		}
+		for (Thread caller : callers) {
+			caller.join();
+		}
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		assertTrue(most.get() <= 20);
 	}
 
 	static Bitmap solid(int color) {

@@ -50,11 +50,18 @@ public class CanvasTest {
 	public void brightnessPreviewsCancelsAndApplies() {
 		EditorActivity a = launch();
 		Bitmap original = snapshot(a);
+		// Apply without a move keeps the image, also after a cancelled preview.
+		a.findViewById(R.id.EditorbtnBright).performClick();
+		a.findViewById(R.id.editorTvApply).performClick();
+		assertTrue(snapshot(a).sameAs(original));
 		a.findViewById(R.id.EditorbtnBright).performClick();
 		seek(a, 10);
 		Bitmap preview = snapshot(a);
 		assertFalse(preview.sameAs(original));
 		a.findViewById(R.id.editorTvCancel).performClick();
+		assertTrue(snapshot(a).sameAs(original));
+		a.findViewById(R.id.EditorbtnBright).performClick();
+		a.findViewById(R.id.editorTvApply).performClick();
 		assertTrue(snapshot(a).sameAs(original));
 		a.findViewById(R.id.EditorbtnBright).performClick();
 		seek(a, 10);

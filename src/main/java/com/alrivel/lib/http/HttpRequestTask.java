@@ -119,7 +119,9 @@ public class HttpRequestTask implements Runnable {
 			// msg.obj is the exception itself; ServerRequest passes its toString() to onError.
 			handler.sendMessage(Message.obtain(handler, RT_ERROR, e));
 		}
-		// Reached after success or any caught Exception, so the queue slot is freed in both cases.
+		// Reached after success or any caught Exception, so the client's connections are closed and
+		// the queue slot is freed in both cases.
+		client.getConnectionManager().shutdown();
 		RequestQueue.getInstance().onFinished(this);
 	}
 	

@@ -3,21 +3,22 @@ package com.alrivel.lib.http;
 import java.util.ArrayList;
 
 /**
- * Runs at most 20 request threads at once; further runnables wait in pending in FIFO order.
+ * Runs at most 20 request threads at once; further runnables wait in pending in FIFO order. Its
+ * methods are synchronized, as requests finish on their own threads while others are enqueued.
  */
 public class RequestQueue {
 	private ArrayList<Runnable> running = new ArrayList<Runnable>();
 	private ArrayList<Runnable> pending = new ArrayList<Runnable>();
 	
 	private static RequestQueue instance;
-	public static RequestQueue getInstance() {
+	public static synchronized RequestQueue getInstance() {
 		if (instance == null) {
 			instance = new RequestQueue();
 		}
 		return instance;
 	}
 	
-	public void enqueue(Runnable r) {
+	public synchronized void enqueue(Runnable r) {
 		pending.add(r);
 		if (running.size() < 20) {
 			startNext();
@@ -36,7 +37,7 @@ public class RequestQueue {
 	/**
 	 * Every started runnable must call this when it ends, or its slot is never released.
 	 */
-	public void onFinished(Runnable r) {
+	public synchronized void onFinished(Runnable r) {
 		running.remove(r);
 		startNext();
 	}

@@ -68,7 +68,7 @@ public class ServerRequest {
 				case HttpRequestTask.RT_START:
 					if(callback != null)
 					try {
-						if(cacheName != ""){
+						if(!"".equals(cacheName)){
 							String content = StorageUtils.readText(context, cacheName);
 							callback.onCached(content);
 						}else{
@@ -84,7 +84,7 @@ public class ServerRequest {
 					
 					try 
 					{
-						 if( cacheName != "" && responseText != null && responseText.startsWith("{\"status\":0"))
+						 if( !"".equals(cacheName) && responseText != null && responseText.startsWith("{\"status\":0"))
 					        StorageUtils.writeText(context, responseText, cacheName);
 				    } catch (Exception e) {
 			        }
@@ -107,7 +107,7 @@ public class ServerRequest {
 			}
 		};
 		
-		if(callback != null &&  cacheName != "") 
+		if(callback != null &&  !"".equals(cacheName)) 
 			try {
 				String content = StorageUtils.readText(context, cacheName);
 				// readText returns "" for a missing file, so a first run falls through to a direct

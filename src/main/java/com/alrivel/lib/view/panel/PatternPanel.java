@@ -40,6 +40,7 @@ public class PatternPanel {
 	String patternAction = "SSPATTERNS";
 	
 	TextView selectedView = null;
+	PatternType selectedType = null;
 	
 	public PatternPanel(Context context, ViewGroup container, ItemClickListener listener){
 		this.context = context;
@@ -150,9 +151,10 @@ public class PatternPanel {
 		}
 		
 		final PatternType type = response.types.get(position);
+		selectedType = type;
 		
 		// Patterns are requested once per type; later selections reuse type.patterns without a
-		// request.
+		// request. A reply shows only while its type is still the selected one.
 		if (type.patterns == null) {
 			String url = baseUrl + "?action=" + patternAction + "&typeid=" + type.id;
 			ServerRequest request = new ServerRequest(context, "pattern_" + type.id
@@ -171,7 +173,8 @@ public class PatternPanel {
 									content, PatternList.class);
 							// Storing the list on the type lets repeat selections skip the server.
 							type.patterns = l;
-							showPatterns(l);
+							if (type == selectedType)
+								showPatterns(l);
 						}
 					} catch (Exception e) {
 
@@ -187,7 +190,8 @@ public class PatternPanel {
 							PatternList l = gson.fromJson(
 									content, PatternList.class);
 							type.patterns = l;
-							showPatterns(l);
+							if (type == selectedType)
+								showPatterns(l);
 						}
 
 					} catch (Exception e) {
