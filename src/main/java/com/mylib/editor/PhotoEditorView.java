@@ -3,6 +3,7 @@ package com.mylib.editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.PorterDuff;
@@ -83,7 +84,7 @@ public class PhotoEditorView {
 
 	private Picture load(String name) {
 		try {
-			return com.b.a.d.a(context.getAssets(), name, -3355444, -1).a();
+			return com.b.a.d.a(context.getAssets(), name, Color.LTGRAY, Color.WHITE).a();
 		} catch (Exception e) {
 			return null;
 		}

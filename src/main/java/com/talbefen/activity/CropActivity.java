@@ -90,13 +90,13 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 			}
 		};
 		LinearLayout bar = new LinearLayout(this);
-		bar.addView(button("Cancel"), new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(button("Cancel"), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		doneButton = button("Done");
-		bar.addView(doneButton, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(doneButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(getResources().getColor(R.color.bg_tool));
-		root.addView(cropView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		root.addView(bar);
 		setContentView(root);
 	}

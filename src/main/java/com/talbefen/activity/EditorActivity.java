@@ -197,19 +197,19 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				// previewBitmap into the committed image.
 				currentBitmap = getWorkingBitmap();
 				switch (adjustMode) {
-				case 0:
+				case modeBrightness:
 					brightnessProgress = seekProgress;
 					previewBitmap = ImageFilters.adjustBrightness(context, currentBitmap,
 							seekProgress);
 					editorView.setImage(previewBitmap);
 					break;
-				case 1:
+				case modeSaturation:
 					saturationProgress = seekProgress;
 					previewBitmap = ImageFilters.adjustSaturation(context,
 							currentBitmap, seekProgress);
 					editorView.setImage(previewBitmap);
 					break;
-				case 2:
+				case modeVignette:
 					vignetteProgress = seekProgress;
 					previewBitmap = ImageFilters.applyVignette(context,
 							currentBitmap, seekProgress);
@@ -260,7 +260,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 					try {
 						final com.b.a.b decoded = com.b.a.d.a(
 								assets, shapeNames[shapeIndex],
-								-3355444, -1);
+								Color.LTGRAY, Color.WHITE);
 						Bitmap mBitmap = MediaUtils
 								.pictureToBitmap(decoded.a());
 						// A shape that fails to decode is skipped, so shapeBitmaps can hold fewer
@@ -975,7 +975,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			// progress is restored when its panel opens again.
 			adjustSeekBar.setMax(20);
 			adjustSeekBar.setProgress(brightnessProgress);
-			adjustMode = 0;
+			adjustMode = modeBrightness;
 			previewBitmap = currentBitmap;
 			showOnlyPanel(brightnessLayout);
 			break;
@@ -984,7 +984,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			showPanel(applyLayout);
 			adjustSeekBar.setMax(100);
 			adjustSeekBar.setProgress(saturationProgress);
-			adjustMode = 1;
+			adjustMode = modeSaturation;
 			previewBitmap = currentBitmap;
 			showOnlyPanel(brightnessLayout);
 			break;
@@ -993,7 +993,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			showPanel(applyLayout);
 			adjustSeekBar.setMax(20);
 			adjustSeekBar.setProgress(vignetteProgress);
-			adjustMode = 2;
+			adjustMode = modeVignette;
 			previewBitmap = currentBitmap;
 			showOnlyPanel(brightnessLayout);
 			break;

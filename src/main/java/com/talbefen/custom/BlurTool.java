@@ -2,6 +2,7 @@ package com.talbefen.custom;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class BlurTool {
 		LinearLayout row = new LinearLayout(context);
 		final CheckBox line = new CheckBox(context);
 		line.setText("Line");
-		line.setTextColor(0xffcccccc);
+		line.setTextColor(Color.LTGRAY);
 		line.setOnCheckedChangeListener((button, on) -> listener.onLineToggled(on, selected));
 		row.addView(line);
 		for (int i = 0; i < shapes.size(); i++) {
@@ -71,6 +72,7 @@ public class BlurTool {
 		HorizontalScrollView scroll = new HorizontalScrollView(context);
 		scroll.addView(row);
 		panel.addView(scroll);
-		container.addView(panel, new RelativeLayout.LayoutParams(-1, -2));
+		container.addView(panel, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 	}
 }

@@ -2,6 +2,7 @@ package com.alrivel.lib.view.panel;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -23,8 +24,8 @@ public class ProgressDialog extends Dialog implements
 		super(context);
 		/** 'Window.FEATURE_NO_TITLE' - Used to hide the title */
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so only the layout's own background is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the layout's own background is visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.progress_dialog);
 		progressBar=(ProgressBar)findViewById(R.id.progressBar);
 
