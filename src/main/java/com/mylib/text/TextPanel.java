@@ -31,7 +31,7 @@ public class TextPanel {
 
 		void onFontSelected(String s);
 
-		void onShadowChanged(int width);
+		void onOutlineWidthChanged(int width);
 	}
 
 	public EditText inputText;
@@ -109,7 +109,7 @@ public class TextPanel {
 		width.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				listener.onShadowChanged(progress);
+				listener.onOutlineWidthChanged(progress);
 			}
 
 			@Override

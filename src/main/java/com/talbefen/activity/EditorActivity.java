@@ -103,7 +103,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
 	Typeface typeface;
 	private int textOutlineColor = Color.WHITE;
-	private int textShadowColor = 4;
+	private int textOutlineWidth = 4;
 	private int textFillColor = Color.GRAY;
 	private List<TextSticker> textStickers;
 	Boolean isNewText = true;
@@ -489,7 +489,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							textOutlineColor = color;
 							getActiveTextView().setOutline(
-									textShadowColor, textOutlineColor);
+									textOutlineWidth, textOutlineColor);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -519,11 +519,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				@Override
-				public void onShadowChanged(int differentColor) {
+				public void onOutlineWidthChanged(int width) {
 					try {
-						textShadowColor = differentColor;
+						textOutlineWidth = width;
 						getActiveTextView().setOutline(
-								textShadowColor, textOutlineColor);
+								textOutlineWidth, textOutlineColor);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -563,7 +563,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			textOutlineColor = Color.WHITE;
 		}
 
-		textView.setOutline(textShadowColor, textOutlineColor);
+		textView.setOutline(textOutlineWidth, textOutlineColor);
 		int textWidth = editorView.stickerContainer.getWidth();
 		int textHeight = editorView.stickerContainer.getHeight();
 		// The new text sticker starts 200 px left of and 50 px above the container center. For a
