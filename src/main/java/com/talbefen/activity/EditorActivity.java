@@ -1100,10 +1100,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			textStickers = null;
 		}
 
-		// The shared static path and key are cleared so the next editor session starts with no
-		// cached image.
+		// The shared cached and saved image paths are cleared so the next editor session starts
+		// with no cached image.
 		MediaUtils.cachedPath = "";
-		MediaUtils.cachedKey = "";
+		MediaUtils.savedImagePath = "";
 		super.onDestroy();
 	}
 
@@ -1154,9 +1154,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 										.currentTimestamp(), '-'),
 								'_'), ':').trim();
 				String fileName = pictureName + ".jpg";
-				// cachedKey keeps the full path of the saved file; onSaveFinished passes it to
+				// savedImagePath keeps the full path of the saved file; onSaveFinished passes it to
 				// shareImage when the image is to be shared.
-				MediaUtils.cachedKey =
+				MediaUtils.savedImagePath =
 						(root + "/"
 								+ getString(R.string.app_name)
 								+ "/")
@@ -1200,7 +1200,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 					// saveOnly is set by the Save or Share button before the task starts and
 					// decides between showing a toast and opening the share chooser.
 					if (saveOnly == false) {
-						shareImage(MediaUtils.cachedKey);
+						shareImage(MediaUtils.savedImagePath);
 					} else {
 						showToast("Image saved to Sdcard");
 					}

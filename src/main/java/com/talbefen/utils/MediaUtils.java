@@ -20,7 +20,7 @@ public class MediaUtils {
 
 	public static Bitmap cachedBitmap;
 	public static String cachedPath = "";
-	public static String cachedKey = "";
+	public static String savedImagePath = "";
 
 	/**
 	 * Names of the files in an assets folder with the folder in front, e.g. "shape/a.svg".

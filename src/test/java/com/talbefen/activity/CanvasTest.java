@@ -121,7 +121,7 @@ public class CanvasTest {
 		idle();
 		a.findViewById(R.id.EditorBtnSave).performClick();
 		idleUntil(() -> "Image saved to Sdcard".equals(ShadowToast.getTextOfLatestToast()));
-		File file = new File(MediaUtils.cachedKey);
+		File file = new File(MediaUtils.savedImagePath);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoEditor"), file.getParentFile());
 		assertTrue(file.getName(), file.getName().matches("picmag\\d{14}\\.jpg"));
 		Bitmap saved = BitmapFactory.decodeFile(file.getPath());
@@ -151,7 +151,7 @@ public class CanvasTest {
 		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.example.share", target.getPackage());
 		Uri stream = target.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(MediaUtils.cachedKey, stream.getPath());
+		assertEquals(MediaUtils.savedImagePath, stream.getPath());
 		assertTrue(new File(stream.getPath()).length() > 0);
 	}
 

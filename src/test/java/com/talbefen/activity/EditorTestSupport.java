@@ -31,7 +31,7 @@ public final class EditorTestSupport {
 	static EditorActivity launch(Intent intent) {
 		MediaUtils.cachedBitmap = null;
 		MediaUtils.cachedPath = "";
-		MediaUtils.cachedKey = "";
+		MediaUtils.savedImagePath = "";
 		EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
 		idle();
 		return activity;
