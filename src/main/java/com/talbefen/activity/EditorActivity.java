@@ -143,7 +143,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		});
 
 		findViewById(R.id.EditorBtnGallery).setOnClickListener(this);
-		findViewById(R.id.EditorBtnGallery).setOnClickListener(this);
 		findViewById(R.id.EditorBtnCroper).setOnClickListener(this);
 		findViewById(R.id.EditorbtnBground).setOnClickListener(this);
 		findViewById(R.id.EditorBtnSticker).setOnClickListener(this);
@@ -460,7 +459,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public Boolean isPanelVisible(ViewGroup view) {
-		return view == null ? false : view.isShown() ? true : false;
+		return view != null && view.isShown();
 	}
 
 	public void setupTextPanel() {
@@ -557,10 +556,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			textView.setTypeface(typeface);
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-
-		if (textOutlineColor == Color.WHITE) {
-			textOutlineColor = Color.WHITE;
 		}
 
 		textView.setOutline(textOutlineWidth, textOutlineColor);
@@ -895,7 +890,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 					.getExternalStorageDirectory().toString()
 					+ "/Camera/");
 			sdCardDirecotry.mkdirs();
-			sdCardDirecotry.mkdirs();
 			Intent intent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// Camera file name is the current timestamp with '-', '_' and ':' removed, plus
@@ -1083,11 +1077,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		if (workingBitmap != null) {
 			workingBitmap.recycle();
 			workingBitmap = null;
-		}
-		
-		if (backgroundBitmap != null) {
-			backgroundBitmap.recycle();
-			backgroundBitmap = null;
 		}
 		
 		if (shapeBitmaps != null) {

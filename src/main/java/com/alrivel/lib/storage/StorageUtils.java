@@ -76,7 +76,7 @@ public class StorageUtils {
     	Boolean isExists = false;
     	try {
     		File file = new File(getFolderPath(path), name);
-    		isExists = file.exists() ? true : false;
+    		isExists = file.exists();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -57,7 +57,7 @@ public class LayoutPanel {
 
 				try {
 	            	// A JSON parse error is swallowed, which leaves the list unfilled.
-	            	if(content != null && content != "" && content != null){ 
+	            	if(content != null && content != ""){ 
 		            	Gson gson = new Gson();  
 		            	LayoutResponse response = gson.fromJson(content, LayoutResponse.class);
 		            	showLayouts(response);
@@ -70,7 +70,7 @@ public class LayoutPanel {
 			@Override
 			public void onSuccess(String content) {
 				try {
-	            	if(content != null && content != "" && content != null){ 
+	            	if(content != null && content != ""){ 
 		            	Gson gson = new Gson();  
 		            	LayoutResponse response = gson.fromJson(content, LayoutResponse.class);
 		            	showLayouts(response);

@@ -59,7 +59,7 @@ public class PatternPanel {
 			public void onCached(String content) {
 
 				try {
-	            	if(content != null && content != "" && content != null){ 
+	            	if(content != null && content != ""){ 
 		            	Gson gson = new Gson();  
 		            	PatternTypeResponse response = gson.fromJson(content, PatternTypeResponse.class);
 		            	showPatternTypes(response);
@@ -72,7 +72,7 @@ public class PatternPanel {
 			@Override
 			public void onSuccess(String content) {
 				try {
-	            	if(content != null && content != "" && content != null){ 
+	            	if(content != null && content != ""){ 
 		            	Gson gson = new Gson();  
 		            	PatternTypeResponse response = gson.fromJson(content, PatternTypeResponse.class);
 		            	showPatternTypes(response);
@@ -166,8 +166,7 @@ public class PatternPanel {
 					// If parsing fails, type.patterns stays null, so the next selection of this
 					// type requests again.
 					try {
-						if (content != null && content != ""
-								&& content != null) {
+						if (content != null && content != "") {
 							Gson gson = new Gson();
 							PatternList l = gson.fromJson(
 									content, PatternList.class);
@@ -184,8 +183,7 @@ public class PatternPanel {
 				@Override
 				public void onSuccess(String content) {
 					try {
-						if (content != null && content != ""
-								&& content != null) {
+						if (content != null && content != "") {
 							Gson gson = new Gson();
 							PatternList l = gson.fromJson(
 									content, PatternList.class);
