@@ -160,10 +160,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.editorTvApply).setOnClickListener(this);
 		findViewById(R.id.editorTvCancel).setOnClickListener(this);
 
-		Bundle intent = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		String open = "";
-		if (intent != null) {
-			open = intent.getString("open");
+		if (extras != null) {
+			open = extras.getString("open");
 		}
 		// The "open" extra set to "camera" starts the camera (request 0). Any other value opens
 		// the gallery (request 1).
@@ -260,12 +260,12 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 						final com.b.a.b decoded = com.b.a.d.a(
 								assets, shapeNames[shapeIndex],
 								Color.LTGRAY, Color.WHITE);
-						Bitmap mBitmap = MediaUtils
+						Bitmap shapeBitmap = MediaUtils
 								.pictureToBitmap(decoded.a());
 						// A shape that fails to decode is skipped, so shapeBitmaps can hold fewer
 						// entries than shapeNames, and later positions move down by one for each
 						// skipped shape.
-						shapeBitmaps.add(mBitmap);
+						shapeBitmaps.add(shapeBitmap);
 					} catch (com.b.a.c e1) {
 						e1.printStackTrace();
 					} catch (IOException e) {
@@ -886,10 +886,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
 	public void onOpenCamera() {
 		try {
-			File sdCardDirecotry = new File(Environment
+			File cameraDirectory = new File(Environment
 					.getExternalStorageDirectory().toString()
 					+ "/Camera/");
-			sdCardDirecotry.mkdirs();
+			cameraDirectory.mkdirs();
 			Intent intent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// Camera file name is the current timestamp with '-', '_' and ':' removed, plus
@@ -898,7 +898,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 					MediaUtils.removeChar(MediaUtils.removeChar(
 							MediaUtils.currentTimestamp(), '-'), '_'),
 					':').trim();
-			photoFile = new File(sdCardDirecotry.toString() + "/" + pictureName
+			photoFile = new File(cameraDirectory.toString() + "/" + pictureName
 					+ ".jpg");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(photoFile));
@@ -1163,10 +1163,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				String[] paths = new String[]{root + "/" + getString(R.string.app_name) + "/" + fileName};
-				String[] mineTypes = new String[]{"image/*"};
+				String[] mimeTypes = new String[]{"image/*"};
 				// The saved file is scanned so it shows up in the media store and gallery apps.
 				MediaScannerConnection.scanFile(EditorActivity.this,
-						paths, mineTypes, null);
+						paths, mimeTypes, null);
 				isSavingSuccess = true;
 			} catch (Exception ie) {
 				ie.toString();
@@ -1204,7 +1204,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	class FilterTask extends AsyncTask<Integer, String, String> {
-		Paint pt;
+		Paint paint;
 		boolean isComplete = false;
 		int index;
 
@@ -1212,8 +1212,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				pt = new Paint();
-				pt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+				paint = new Paint();
+				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 				showLoading("Loading...");
 			} catch (Exception ie) {
 			}

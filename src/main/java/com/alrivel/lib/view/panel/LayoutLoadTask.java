@@ -38,12 +38,12 @@ class LayoutLoadTask extends AsyncTask<Void, Void, Void> {
 			int dp = 70;
 			int px = (int)(dp * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					1, panel.context.getResources().getDisplayMetrics()));
-			LayoutImage l = (LayoutImage)images.get(i);
+			LayoutImage image = (LayoutImage)images.get(i);
 			int sample = px / 25;
 			// An odd sample is raised to the next even value.
 			if (sample % 2 != 0) sample++;
-			PatternBitmapDrawer drawer = new PatternBitmapDrawer(panel.context, l.source, sample, px, px, true);
-			l.drawer = drawer;
+			PatternBitmapDrawer drawer = new PatternBitmapDrawer(panel.context, image.source, sample, px, px, true);
+			image.drawer = drawer;
 		}
 		return null;
 	}
@@ -55,9 +55,9 @@ class LayoutLoadTask extends AsyncTask<Void, Void, Void> {
 		dialog.show();
 		
 		for (int i = 0; i< images.size(); i++) {
-			LayoutImage l = (LayoutImage)images.get(i);
+			LayoutImage image = (LayoutImage)images.get(i);
 			// Clears drawers left over from an earlier load before new ones are built.
-			l.drawer = null;
+			image.drawer = null;
 		}
 	}
 	

@@ -168,12 +168,12 @@ public class PatternPanel {
 					try {
 						if (content != null && content != "") {
 							Gson gson = new Gson();
-							PatternList l = gson.fromJson(
+							PatternList patterns = gson.fromJson(
 									content, PatternList.class);
 							// Storing the list on the type lets repeat selections skip the server.
-							type.patterns = l;
+							type.patterns = patterns;
 							if (type == selectedType)
-								showPatterns(l);
+								showPatterns(patterns);
 						}
 					} catch (Exception e) {
 
@@ -185,11 +185,11 @@ public class PatternPanel {
 					try {
 						if (content != null && content != "") {
 							Gson gson = new Gson();
-							PatternList l = gson.fromJson(
+							PatternList patterns = gson.fromJson(
 									content, PatternList.class);
-							type.patterns = l;
+							type.patterns = patterns;
 							if (type == selectedType)
-								showPatterns(l);
+								showPatterns(patterns);
 						}
 
 					} catch (Exception e) {
