@@ -117,7 +117,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		context = this;
 		setContentView(R.layout.activity_editor);
 
-		canvasLayout = (FrameLayout) findViewById(R.id.editor_layout_polygon);
+		canvasLayout = findViewById(R.id.editor_layout_polygon);
 		canvasLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
@@ -155,7 +155,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
 		initBrightnessControls();
 
-		applyLayout = (RelativeLayout) findViewById(R.id.editorViewApplyChange);
+		applyLayout = findViewById(R.id.editorViewApplyChange);
 		applyLayout.setOnClickListener(this);
 		findViewById(R.id.editorTvApply).setOnClickListener(this);
 		findViewById(R.id.editorTvCancel).setOnClickListener(this);
@@ -174,18 +174,18 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 					CustomGalleryActivity.class), 1);
 		}
 
-		RelativeLayout adView = (RelativeLayout) findViewById(R.id.adview);
+		RelativeLayout adView = findViewById(R.id.adview);
 		MediaUtils.showBannerAd(context, adView);
 	}
 
 	public void initBrightnessControls() {
-		brightnessLayout = (RelativeLayout) findViewById(R.id.mViewBrightSaturation);
+		brightnessLayout = findViewById(R.id.mViewBrightSaturation);
 		findViewById(R.id.EditorbtnBright).setOnClickListener(this);
 		findViewById(R.id.EditorbtnSaturation).setOnClickListener(this);
 		findViewById(R.id.EditorbtnVignette).setOnClickListener(this);
 
-		adjustTitle = (TextView) findViewById(R.id.editorTvTitleBrightSaturation);
-		adjustSeekBar = (SeekBar) findViewById(R.id.editor_Seekbar_brightSaturation);
+		adjustTitle = findViewById(R.id.editorTvTitleBrightSaturation);
+		adjustSeekBar = findViewById(R.id.editor_Seekbar_brightSaturation);
 		adjustSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -244,7 +244,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		lineNames = MediaUtils.listAssetsWithPath(context, "line");
 		assets = context.getAssets();
 		shapeBitmaps = new ArrayList<Bitmap>();
-		blurLayout = (RelativeLayout) findViewById(R.id.mViewPolygonBlur);
+		blurLayout = findViewById(R.id.mViewPolygonBlur);
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -324,7 +324,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
 	public void setupFilterPanel() {
 		try {
-			filterLayout = (RelativeLayout) findViewById(R.id.editor_layout_filter);
+			filterLayout = findViewById(R.id.editor_layout_filter);
 			new FilterTool(context, filterLayout,
 					new FilterTool.FilterSelectListener() {
 						@Override
@@ -465,7 +465,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	public void setupTextPanel() {
 		textStickers = new ArrayList<TextSticker>();
 		try {
-			textLayout = (RelativeLayout) findViewById(R.id.mViewFAddText);
+			textLayout = findViewById(R.id.mViewFAddText);
 			textPanel = new TextPanel(context, textLayout,
 					context.getString(R.color.bg_tool), new TextPanel.TextPanelListener() {
 
@@ -499,8 +499,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onTextChanged(String s) {
 					try {
-						AutoResizeTextView textView = getActiveTextView();
-						textView.setText(s);
+						getActiveTextView().setText(s);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -688,7 +687,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	public void onShowSticker() {
 		try {
 			if (stickerLayout == null) {
-				stickerLayout = (RelativeLayout) findViewById(R.id.EditorViewSticker);
+				stickerLayout = findViewById(R.id.EditorViewSticker);
 
 				// The sticker and pattern panels are built once, on first open; later opens only
 				// show them again.
@@ -996,7 +995,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.EditorbtnBground:
 			if (patternLayout == null) {
-				patternLayout = (RelativeLayout) findViewById(R.id.EditorViewPattern);
+				patternLayout = findViewById(R.id.EditorViewPattern);
 
 				new PatternPanel(EditorActivity.this, patternLayout, new ItemClickListener() {
 					@Override

@@ -13,7 +13,7 @@ import java.util.List;
  * Grid of the layout images' drawers.
  */
 public class LayoutImageAdapter extends ItemAdapter {
-	public LayoutImageAdapter(Context context, List images) {
+	public LayoutImageAdapter(Context context, List<LayoutImage> images) {
 		super(context, images);
 	}
 

@@ -20,10 +20,10 @@ import java.util.List;
 class LayoutLoadTask extends AsyncTask<Void, Void, Void> {
 
 	final LayoutPanel panel;
-	private final List images;
+	private final List<LayoutImage> images;
 	ProgressDialog dialog;
 	
-	LayoutLoadTask(LayoutPanel panel, List images) {
+	LayoutLoadTask(LayoutPanel panel, List<LayoutImage> images) {
 		this.panel = panel;
 		this.images = images;
 	}
@@ -38,12 +38,11 @@ class LayoutLoadTask extends AsyncTask<Void, Void, Void> {
 			int dp = 70;
 			int px = (int)(dp * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					1, panel.context.getResources().getDisplayMetrics()));
-			LayoutImage image = (LayoutImage)images.get(i);
+			LayoutImage image = images.get(i);
 			int sample = px / 25;
 			// An odd sample is raised to the next even value.
 			if (sample % 2 != 0) sample++;
-			PatternBitmapDrawer drawer = new PatternBitmapDrawer(panel.context, image.source, sample, px, px, true);
-			image.drawer = drawer;
+			image.drawer = new PatternBitmapDrawer(panel.context, image.source, sample, px, px, true);
 		}
 		return null;
 	}
@@ -55,14 +54,14 @@ class LayoutLoadTask extends AsyncTask<Void, Void, Void> {
 		dialog.show();
 		
 		for (int i = 0; i< images.size(); i++) {
-			LayoutImage image = (LayoutImage)images.get(i);
+			LayoutImage image = images.get(i);
 			// Clears drawers left over from an earlier load before new ones are built.
 			image.drawer = null;
 		}
 	}
 	
 	protected void onPostExecute(Void result) {
-		final GridView grid = (GridView)panel.container.findViewById(R.id.gridview);
+		final GridView grid = panel.container.findViewById(R.id.gridview);
 				
 		grid.setAdapter(new LayoutImageAdapter(panel.context, images));
 		

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,7 +103,7 @@ public class LayoutPanel {
 	 * later and only while nothing is highlighted yet.
 	 */
 	void showLayouts(LayoutResponse response){
-		final HorizontalListView list = (HorizontalListView)container.findViewById(R.id.listview);
+		final HorizontalListView list = container.findViewById(R.id.listview);
 		list.setListAdapter(new LayoutAdapter(context, response));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -132,7 +131,7 @@ public class LayoutPanel {
 		if(item.view != null){
 		   if(selectedView != null)
 			    selectedView.setTextColor(context.getResources().getColor(R.color.free_textview_color));
-		   selectedView = (TextView)((RelativeLayout)item.view).findViewById(R.id.label);
+		   selectedView = item.view.findViewById(R.id.label);
 		   selectedView.setTextColor(context.getResources().getColor(R.color.chose_textview_color));
 		}
 			

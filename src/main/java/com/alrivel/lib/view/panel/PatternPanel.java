@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -100,7 +99,7 @@ public class PatternPanel {
 	 * to listener.
 	 */
 	void showPatterns(PatternList patterns) {
-		final GridView grid = (GridView)container.findViewById(R.id.gridview);
+		final GridView grid = container.findViewById(R.id.gridview);
 			
 		grid.setAdapter(new PatternAdapter(context, patterns));
 		
@@ -120,7 +119,7 @@ public class PatternPanel {
 	 * The first type is selected 100 ms later, and only while nothing is highlighted yet.
 	 */
 	void showPatternTypes(PatternTypeResponse response){
-		final HorizontalListView list = (HorizontalListView)container.findViewById(R.id.listview);
+		final HorizontalListView list = container.findViewById(R.id.listview);
 		list.setListAdapter(new PatternTypeAdapter(context, response));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -146,7 +145,7 @@ public class PatternPanel {
 		if(item.view != null){
 		   if(selectedView != null)
 			    selectedView.setTextColor(context.getResources().getColor(R.color.free_textview_color));
-		   selectedView = (TextView)((RelativeLayout)item.view).findViewById(R.id.label);
+		   selectedView = item.view.findViewById(R.id.label);
 		   selectedView.setTextColor(context.getResources().getColor(R.color.chose_textview_color));
 		}
 		

@@ -27,9 +27,9 @@ public class ProgressDialog extends Dialog implements
 		// Only the layout's own background is visible.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.progress_dialog);
-		progressBar=(ProgressBar)findViewById(R.id.progressBar);
+		progressBar=findViewById(R.id.progressBar);
 
-		messageView=(TextView)findViewById(R.id.message);
+		messageView=findViewById(R.id.message);
 		messageView.setText(message);
 	}
 

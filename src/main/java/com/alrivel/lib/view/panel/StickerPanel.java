@@ -41,7 +41,7 @@ public class StickerPanel {
 			}
 		} catch (IOException e) {
 		}
-		final GridView grid = (GridView) view.findViewById(R.id.gridview);
+		final GridView grid = view.findViewById(R.id.gridview);
 		grid.setAdapter(new PatternAdapter(context, stickers));
 		grid.setOnItemClickListener((parent, v, position, id) ->
 				listener.onItemClick(grid.getItemAtPosition(position)));
