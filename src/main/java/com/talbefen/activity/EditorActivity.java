@@ -97,9 +97,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
 	private int layoutWidth = 720;
 	private int layoutHeight = 720;
-	private int modeStickerSelect = 1;
-	private int modeReset = 2;
-	private int modeTextDone = 3;
+	private final int modeStickerSelect = 1;
+	private final int modeReset = 2;
+	private final int modeTextDone = 3;
 
 	Typeface typeface;
 	private int textOutlineColor = Color.WHITE;
@@ -660,21 +660,20 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * 1 = sticker selected: clear the editor selection and end text editing. 2 = canvas reset: end
-	 * text editing and unfocus stickers. 3 = text being edited: unfocus stickers and clear the
-	 * selection.
+	 * Sticker selected: clear the editor selection and end text editing. Canvas reset: end text
+	 * editing and unfocus stickers. Text being edited: unfocus stickers and clear the selection.
 	 */
 	public void handleModeChange(int modeCurrent) {
 		switch (modeCurrent) {
-		case 1:
+		case modeStickerSelect:
 			editorView.clearSelection();
 			finishTextEditing();
 			break;
-		case 2:
+		case modeReset:
 			finishTextEditing();
 			onStickerFocus(null);
 			break;
-		case 3:
+		case modeTextDone:
 			onStickerFocus(null);
 			editorView.clearSelection();
 			break;
